@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -84,6 +85,13 @@ public abstract class AbstractScreenActivity extends Activity {
 		getGridView().setNumColumns(getNumColumns(width, height));
 		ImageAdapter fgImageAdapter = new ImageAdapter(this, size);
 		getGridView().setAdapter(fgImageAdapter);
+		getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				startAction(position);
+			}
+		});
 	}
 
 	protected abstract int getGridViewId();
@@ -396,7 +404,8 @@ public abstract class AbstractScreenActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		if (getBgPlayer() != null && !getBgPlayer().isPlaying()) {
-			getBgPlayer().start();
+			// A stopped player must be prepared again before it can start.
+			initBgMediaPlayer();
 		}
 	}
 
