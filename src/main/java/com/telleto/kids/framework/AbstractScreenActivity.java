@@ -119,6 +119,8 @@ public abstract class AbstractScreenActivity extends Activity {
 		// If the video has not loaded yet, choosing Yes does nothing.
 		if (mRewardedVideoAd.isLoaded()) {
 			mRewardedVideoAd.show();
+			// A shown video is spent, so the next one is loaded for a later Yes.
+			loadRewardedVideoAd();
 		}
 	}
 
@@ -409,6 +411,16 @@ public abstract class AbstractScreenActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Both players hold native resources, which are freed here.
+		if (getBgPlayer() != null) {
+			getBgPlayer().release();
+		}
+		getMediaPlayer().release();
+	}
+
 	public MediaPlayer getBgPlayer() {
 		return bgPlayer;
 	}
@@ -472,17 +484,16 @@ public abstract class AbstractScreenActivity extends Activity {
 	public class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			try {
-				// While sleeping is true, onKeyDown swallows every key; the finally block clears
-				// the flag even if the sleep is interrupted.
-				setSleeping(true);
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} finally {
-				setSleeping(false);
-			}
-			stopAction();
+			// For the next second onKeyDown swallows every key; the grid comes back after it
+			// without blocking the main thread.
+			setSleeping(true);
+			getGridView().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					setSleeping(false);
+					stopAction();
+				}
+			}, 1000);
 		}
 	}
 

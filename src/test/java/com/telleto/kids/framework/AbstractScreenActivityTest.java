@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class AbstractScreenActivityTest {
 	}
 
 	@Test
-	public void backgroundMusicStopsWhenPausedAndPlaysOnResume() throws Exception {
+	public void backgroundMusicStopsWhenPausedPlaysOnResumeAndIsReleased() throws Exception {
 		MediaPlayer bg = start().getBgPlayer();
 		shadowOf(bg).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertTrue(bg.isPlaying());
@@ -96,6 +97,10 @@ public class AbstractScreenActivityTest {
 		controller.restart().resume();
 		assertTrue(bg.isPlaying());
 		assertTrue(bg.isLooping());
+		MediaPlayer player = activity.getMediaPlayer();
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(bg).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
@@ -128,9 +133,10 @@ public class AbstractScreenActivityTest {
 	public void soundEndsAfterAPauseAndTheGridIsBack() throws Exception {
 		start();
 		tap(0);
-		long before = System.currentTimeMillis();
 		shadowOf(activity.getMediaPlayer()).invokeCompletionListener();
-		assertTrue(System.currentTimeMillis() - before >= 1000);
+		assertTrue(activity.isSleeping());
+		assertEquals(View.GONE, activity.getGridView().getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(activity.isSleeping());
 		assertEquals(View.VISIBLE, activity.getGridView().getVisibility());
 		assertEquals(View.GONE, activity.getImageView().getVisibility());
