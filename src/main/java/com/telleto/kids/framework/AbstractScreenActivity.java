@@ -80,7 +80,7 @@ public abstract class AbstractScreenActivity extends Activity {
 		int yScale = (int) (height / getNumRows(width, height));
 
 		int size = (xScale < yScale) ? xScale : yScale;
-		setGridView((GridView) findViewById(getGridViewId()));
+		setGridView(findViewById(getGridViewId()));
 		getGridView().setKeepScreenOn(true);
 		getGridView().setNumColumns(getNumColumns(width, height));
 		ImageAdapter fgImageAdapter = new ImageAdapter(this, size);
@@ -100,7 +100,7 @@ public abstract class AbstractScreenActivity extends Activity {
 		// Any failure, including a missing adView in the layout, is swallowed so onCreate still
 		// finishes.
 		try {
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		} catch (Throwable e) {
@@ -165,7 +165,7 @@ public abstract class AbstractScreenActivity extends Activity {
 	private void initImageView() {
 
 		if (getImageView() == null) {
-			setImageView((ImageView) findViewById(getImageViewId()));
+			setImageView(findViewById(getImageViewId()));
 		}
 		setBIHeightMargin();
 	}
