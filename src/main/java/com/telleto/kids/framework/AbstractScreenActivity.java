@@ -83,8 +83,7 @@ public abstract class AbstractScreenActivity extends Activity {
 		setGridView(findViewById(getGridViewId()));
 		getGridView().setKeepScreenOn(true);
 		getGridView().setNumColumns(getNumColumns(width, height));
-		ImageAdapter fgImageAdapter = new ImageAdapter(this, size);
-		getGridView().setAdapter(fgImageAdapter);
+		getGridView().setAdapter(new ImageAdapter(this, size));
 		getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -190,8 +189,7 @@ public abstract class AbstractScreenActivity extends Activity {
 		if (getAnimationList() == null) {
 			setAnimationList(new ArrayList<Animation>());
 
-			int[] animations = getAnimationArray();
-			for (int animationId : animations) {
+			for (int animationId : getAnimationArray()) {
 				Animation anim = AnimationUtils.loadAnimation(this, animationId);
 				getAnimationList().add(anim);
 			}
