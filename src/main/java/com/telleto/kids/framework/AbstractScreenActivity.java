@@ -99,9 +99,9 @@ public abstract class AbstractScreenActivity extends Activity {
 		// Any failure, including a missing adView in the layout, is swallowed so onCreate still
 		// finishes.
 		try {
-			AdView mAdView = findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
-			mAdView.loadAd(adRequest);
+			adView.loadAd(adRequest);
 		} catch (Throwable e) {
 			//Ignore;
 		}
@@ -166,10 +166,10 @@ public abstract class AbstractScreenActivity extends Activity {
 		if (getImageView() == null) {
 			setImageView(findViewById(getImageViewId()));
 		}
-		setBIHeightMargin();
+		setImageViewSize();
 	}
 
-	private void setBIHeightMargin() {
+	private void setImageViewSize() {
 		if (adEnabled) {
 			Display display = getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
@@ -247,20 +247,20 @@ public abstract class AbstractScreenActivity extends Activity {
 		this.resourceList = resourceList;
 	}
 
-	protected void setResources(int[] images, int[] imgs, int[] gSounds,
-			int[] sounds) {
+	protected void setResources(int[] gridImages, int[] images, int[] sounds,
+			int[] altSounds) {
 
 		List<Resource> list = getResourceList();
 
 		// The list is filled only once; a later call keeps the existing entries.
 		if (list.size() == 0) {
 
-			// The images array sets the entry count; a shorter or null array for the other fields
-			// yields null for those positions.
-			for (int i = 0; i < images.length; i++) {
-				Resource r = new Resource(getElement(images, i),
-						getElement(imgs, i), getElement(gSounds, i),
-						getElement(sounds, i));
+			// The gridImages array sets the entry count; a shorter or null array for the other
+			// fields yields null for those positions.
+			for (int i = 0; i < gridImages.length; i++) {
+				Resource r = new Resource(getElement(gridImages, i),
+						getElement(images, i), getElement(sounds, i),
+						getElement(altSounds, i));
 				list.add(r);
 			}
 			list.add(new Resource(R.drawable.more, null, null, null));
@@ -268,8 +268,8 @@ public abstract class AbstractScreenActivity extends Activity {
 		}
 	}
 
-	private Integer getElement(int[] i, int pos) {
-		return (i != null && i.length > pos) ? i[pos] : null;
+	private Integer getElement(int[] values, int pos) {
+		return (values != null && values.length > pos) ? values[pos] : null;
 	}
 
 	public void showGooglePlay() {
@@ -289,7 +289,7 @@ public abstract class AbstractScreenActivity extends Activity {
 			// reset returns the player to the idle state, which setDataSource requires before it
 			// can be called again.
 			getMediaPlayer().reset();
-			Integer gSound = null;
+			Integer sound = null;
 			// Positions 26 and 27 match the two tiles that setResources appends after the images
 			// only when exactly 26 images were given; any other position indexes the resource list
 			// directly.
@@ -338,21 +338,21 @@ public abstract class AbstractScreenActivity extends Activity {
 				if (getResourceList().get(pos).getAudioAlt() != null) {
 					if (time % 2 == 0) {
 						// Play normal audio
-						gSound = getResourceList().get(pos).getAudio();
+						sound = getResourceList().get(pos).getAudio();
 					} else {
 						// Play alternate audio
-						gSound = getResourceList().get(pos).getAudioAlt();
+						sound = getResourceList().get(pos).getAudioAlt();
 					}
 				} else if (getResourceList().get(pos).getAudio() != null) {
-					gSound = getResourceList().get(pos).getAudio();
+					sound = getResourceList().get(pos).getAudio();
 				}
 
-				if (gSound != null) {
+				if (sound != null) {
 					getMediaPlayer()
 							.setDataSource(
 									this,
 									Uri.parse("android.resource://"
-											+ getPackageName() + "/" + gSound));
+											+ getPackageName() + "/" + sound));
 					getMediaPlayer().prepare();
 					getMediaPlayer().start();
 				}
