@@ -156,8 +156,8 @@ public abstract class AbstractScreenActivity extends Activity {
 		if (getMediaPlayer() == null) {
 			setMediaPlayer(new MediaPlayer());
 			getMediaPlayer().setOnCompletionListener(
-					new VideoCompletionListener());
-			getMediaPlayer().setOnErrorListener(new VideoErrorListener());
+					new SoundCompletionListener());
+			getMediaPlayer().setOnErrorListener(new SoundErrorListener());
 		}
 	}
 
@@ -479,7 +479,7 @@ public abstract class AbstractScreenActivity extends Activity {
 		this.sleeping = sleeping;
 	}
 
-	public class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+	public class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			// For the next second onKeyDown swallows every key; the grid comes back after it
@@ -495,7 +495,7 @@ public abstract class AbstractScreenActivity extends Activity {
 		}
 	}
 
-	public class VideoErrorListener implements MediaPlayer.OnErrorListener {
+	public class SoundErrorListener implements MediaPlayer.OnErrorListener {
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
