@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** The app's jobs, through MainActivity started from the manifest's launcher intent. */
+/** The app's behaviour, through MainActivity started from the manifest's launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AbstractScreenActivityTest {
